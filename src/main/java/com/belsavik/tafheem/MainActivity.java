@@ -1518,7 +1518,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(true);
 				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-				MainActivity.this.startActivity(new Intent(MainActivity.this,TableOfContentActivity.class));
+				MainActivity.this.startActivity(new Intent(MainActivity.this,SurahsActivity.class));
 				MainActivity.this.finish();
 
 			}
@@ -1528,7 +1528,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(false);
 				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-				MainActivity.this.startActivity(new Intent(MainActivity.this,TableOfContentActivity.class));
+				MainActivity.this.startActivity(new Intent(MainActivity.this,SurahsActivity.class));
 				MainActivity.this.finish();
 
 			}

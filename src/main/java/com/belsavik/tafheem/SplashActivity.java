@@ -76,7 +76,7 @@ public class SplashActivity extends SherlockActivity implements
 		SharedData.getInstance().databaseFileName = "118.sqlite";
 		SharedData.getInstance().databaseName = "118";
 
-		Utils.databasePath = Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/";
+		Utils.databasePath = getDatabasePath(SharedData.getInstance().databaseName).getParent() + "/";
 
 		Utils.databaseZipFileId = R.raw.data;
 		Utils.readersFileName = R.raw.readers;
