@@ -306,6 +306,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			playRecitation();
 		}else if(item.getItemId()==R.id.menu_download_surah) {
 			downloadSurah();
+		}else if(item.getItemId()==R.id.menu_repeat) {
+			new RepeatDialog(this).show();
 		} else if (item.getItemId() == R.id.menu_search) {
 			MIplay.setVisible(true);
 			MIStop.setVisible(false);

@@ -116,6 +116,7 @@ public class SettingsActivity extends SherlockActivity implements
 
 		selectedTheme = (TextView) findViewById(R.id.themeSelectedText);
 		changeThemeText.setOnClickListener(this);
+		findViewById(R.id.repeatCountText).setOnClickListener(this);
 		selectedTheme.setOnClickListener(this);
 
 		// applyTheme writes to selectedTheme, so it must run after that view is found.
@@ -241,6 +242,8 @@ public class SettingsActivity extends SherlockActivity implements
 					!SharedData.getInstance().isShowNotes());
 			updateViews();
 
+		} else if (v.getId() == R.id.repeatCountText) {
+			showRepeatDialog();
 		}
 	}
 

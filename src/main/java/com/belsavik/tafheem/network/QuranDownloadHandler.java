@@ -114,6 +114,8 @@ public class QuranDownloadHandler {
 		AsyncTask<Void, Integer, Boolean> fileDownloadTask = new AsyncTask<Void, Integer, Boolean>() {
 			private ProgressDialog dialog;
 			int maxBytes;
+			// Set when the file goes to the reader's tafseer directory, where onPostExecute checks it.
+			boolean isTafseer;
 
 			@Override
 			protected void onPreExecute() {
@@ -148,7 +150,7 @@ public class QuranDownloadHandler {
 						// The reader's directory is made before the output stream is opened, since
 						// FileOutputStream does not create missing parent directories.
 						Utils.makeAudioDirectory(reader.getId());
-						boolean isTafseer = false;
+						isTafseer = false;
 						URL downloadUrl = null;
 						// For reader id 118 with tafseer shown, the file comes from the fixed
 						// tafseer location and is saved in the tafseer directory instead of the
@@ -164,10 +166,9 @@ public class QuranDownloadHandler {
 						} else {
 							downloadUrl = new URL(reader.getUrl() + filename);
 						}
-						// maxBytes is the size the local file must reach in onPostExecute for the
-						// download to count as complete.
-						this.maxBytes = Utils.getRemoteFileSize(reader.getUrl()
-								+ filename);
+						// maxBytes is the size of the file at the URL that is downloaded; the local
+						// file must reach it in onPostExecute for the download to count as complete.
+						this.maxBytes = Utils.getRemoteFileSize(downloadUrl.toString());
 
 						HttpURLConnection c = (HttpURLConnection) downloadUrl
 								.openConnection();
@@ -228,7 +229,7 @@ public class QuranDownloadHandler {
 					dialog.dismiss();
 				}
 				File f = new File(Utils.getAudioDirectoryForReader(reader
-						.getId()) + File.separator + filename);
+						.getId(), isTafseer) + File.separator + filename);
 				// A local file shorter than maxBytes is deleted and a failure message is shown.
 				// The listener is called only when the file is at least that size, and it gets the
 				// type given to the constructor.
@@ -302,8 +303,7 @@ public class QuranDownloadHandler {
 						URL downloadUrl = new URL(
 								"http://www.tafheem-audio.example/tafheem/tafseer/"
 										+ filename);
-						this.maxBytes = Utils.getRemoteFileSize(reader.getUrl()
-								+ filename);
+						this.maxBytes = Utils.getRemoteFileSize(downloadUrl.toString());
 
 						HttpURLConnection c = (HttpURLConnection) downloadUrl
 								.openConnection();
@@ -358,7 +358,7 @@ public class QuranDownloadHandler {
 					dialog.dismiss();
 				}
 				File f = new File(Utils.getAudioDirectoryForReader(reader
-						.getId()) + File.separator + filename);
+						.getId(), true) + File.separator + filename);
 				if (f.length() < this.maxBytes) {
 					f.delete();
 					Toast.makeText(context,
