@@ -35,30 +35,22 @@ public class QuranDataProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		switch (MATCHER.match(uri)) {
-		case SEARCH:
-			return search(selectionArgs[0]);
-		case SUGGEST:
-			String query = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
-			return suggestions(search(query));
-		default:
+		int match = MATCHER.match(uri);
+		if (match == UriMatcher.NO_MATCH) {
 			return null;
 		}
-	}
-
-	/** Arabic-script queries look in the Arabic text, all others in the translation. */
-	private Cursor search(String query) {
+		String query = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
 		QuranDatabase database = QuranDatabase.getInstance(getContext());
-		if (Utils.doesStringContainArabic(query)) {
-			return database.searchArabic(query);
-		}
-		return database.searchTranslation(query);
+		// Arabic-script queries look in the Arabic text, all others in the translation.
+		Cursor found = Utils.doesStringContainArabic(query) ? database.searchArabic(query)
+				: database.searchTranslation(query);
+		return match == SEARCH ? found : suggestions(database, found);
 	}
 
-	private Cursor suggestions(Cursor found) {
+	private Cursor suggestions(QuranDatabase database, Cursor found) {
 		MatrixCursor suggestions = new MatrixCursor(new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1,
 				SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID });
-		for (Ayat ayat : QuranDatabase.getInstance(getContext()).getCursorToAyah(found)) {
+		for (Ayat ayat : database.getCursorToAyah(found)) {
 			suggestions.addRow(new Object[] { ayat.getId(), ayat.getArabicText(),
 					ayat.getSurahNumber() + " : " + ayat.getNumber(), ayat.getId() });
 		}
