@@ -1307,9 +1307,10 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		mainFontSettingPanel.setVisibility(View.GONE);
-		// The long-pressed row's index is later used for sharing, bookmarking and notes.
-		mMode=startActionMode(new AnActionModeOfEpicProportions());
+		// The long-pressed row's index is used for sharing, bookmarking and notes, so it is set
+		// before the action mode builds its share intent.
 		selectedIndex = position - 1;
+		mMode=startActionMode(new AnActionModeOfEpicProportions());
 		return true;
 	}
 
