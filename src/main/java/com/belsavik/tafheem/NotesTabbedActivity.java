@@ -20,20 +20,29 @@ public class NotesTabbedActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar mSupportActionBar = getSupportActionBar();
-		mSupportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
+		showTabs(this, new int[] { R.string.bookmarks, R.string.notes }, BookmarksListFragment.class,
+				NotesListFragment.class);
+	}
+
+	/**
+	 * Gives the activity's action bar the theme colour and one tab for each title and fragment.
+	 */
+	static void showTabs(SherlockFragmentActivity activity, int[] titles, Class<?>... fragmentClasses) {
+		ActionBar mSupportActionBar = activity.getSupportActionBar();
+		mSupportActionBar.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(
 				Utils.themes[SharedData.getInstance().getAppTheme()].getColor())));
 		mSupportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		addTab(this, R.string.bookmarks, BookmarksListFragment.class);
-		addTab(this, R.string.notes, NotesListFragment.class);
+		for (int i = 0; i < titles.length; i++) {
+			addTab(activity, titles[i], fragmentClasses[i]);
+		}
 	}
 
 	/**
 	 * Adds a tab whose fragment is created on its first selection and attached while the tab is
 	 * selected.
 	 */
-	static void addTab(final SherlockFragmentActivity activity, final int title,
-			final Class<? extends Fragment> fragmentClass) {
+	private static void addTab(final SherlockFragmentActivity activity, final int title,
+			final Class<?> fragmentClass) {
 		ActionBar bar = activity.getSupportActionBar();
 		bar.addTab(bar.newTab().setText(title).setTabListener(new ActionBar.TabListener() {
 			private Fragment fragment;

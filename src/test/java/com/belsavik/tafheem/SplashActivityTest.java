@@ -2,10 +2,11 @@ package com.belsavik.tafheem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.belsavik.tafheem.db.QuranDatabase;
 
@@ -26,9 +27,11 @@ public class SplashActivityTest {
 	@Test
 	public void startsWithTheBundledDataAndEachButtonOpensItsScreen() {
 		SplashActivity splash = Device.launch().get();
-		assertNull("no 'data not found' dialog", ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+		Dialog latest = ShadowDialog.getLatestDialog();
+		assertTrue("the loading dialog has gone and no 'data not found' dialog shows",
+				latest instanceof ProgressDialog && !latest.isShowing());
 		assertEquals(114, QuranDatabase.getInstance(splash).getAllSurahs().size());
+		assertEquals(7, QuranDatabase.getInstance(splash).getAyatsOfOneSurah(1, false).size());
 
 		int[] buttons = { R.id.menuSurah, R.id.menuSettings, R.id.menuNotes, R.id.menuMadudi };
 		Class<?>[] screens = { SurahsActivity.class, SettingsActivity.class, NotesTabbedActivity.class,
