@@ -57,7 +57,7 @@ public class ArabicUtilities {
 	}
 
 	/** Harakat and Quranic marks: they sit on a letter and are skipped when joins are decided. */
-	static boolean isDiacritic(char c) {
+	private static boolean isDiacritic(char c) {
 		return (c >= 0x0610 && c <= 0x061A) || (c >= 0x064B && c <= 0x065F) || c == 0x0670
 				|| (c >= 0x06D6 && c <= 0x06ED);
 	}
