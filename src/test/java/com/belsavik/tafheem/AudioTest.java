@@ -123,7 +123,9 @@ public class AudioTest {
 		SharedData.getInstance().databaseName = "131";
 	}
 
-	private static boolean isPlaying(ShadowMediaPlayer player, String path) {
+	/** Whether the player made last is playing the file at path. */
+	private boolean nowPlaying(String path) {
+		ShadowMediaPlayer player = players.get(players.size() - 1);
 		return player.getState() == ShadowMediaPlayer.State.STARTED
 				&& player.getDataSource().equals(DataSource.toDataSource(path));
 	}
@@ -148,20 +150,20 @@ public class AudioTest {
 		assertFalse(Utils.hasAyahAudio(1, 1, 3));
 		Device.menu(main, R.id.menu_play);
 		assertTrue(new File(Utils.getAudioDirectory() + "/003/001001.mp3").isFile());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 1, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 1, 3)));
 		assertFalse(visible(main, "MIplay"));
 		assertTrue(visible(main, "MIStop"));
 
 		finishClip();
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 2, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
 
 		Device.menu(main, R.id.menu_next);
 		assertEquals(3, SharedData.getInstance().getSelectedPosition());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 3, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 3, 3)));
 		Device.menu(main, R.id.menu_previous);
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 2, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
 
 		Device.menu(main, R.id.menu_stop);
 		assertFalse(players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
@@ -195,7 +197,7 @@ public class AudioTest {
 		host("tafheem/translation/001.mp3");
 		MainActivity main = Device.openSurah(1);
 		Device.menu(main, R.id.menu_play);
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAudioDirectory() + "/118/001.mp3"));
+		assertTrue(nowPlaying(Utils.getAudioDirectory() + "/118/001.mp3"));
 		assertTrue(shown(main, R.id.mainSurahInfoPanel));
 		assertEquals(LENGTH, ((SeekBar) main.findViewById(R.id.mainSeekbar)).getMax());
 		assertEquals("Duration : 00:00:03", text(main, R.id.mainJuzNumberText));
@@ -210,7 +212,7 @@ public class AudioTest {
 		MainActivity main = Device.openSurah(113);
 		Device.menu(main, R.id.menu_play);
 		assertTrue(new File(Utils.getAudioDirectory() + "/118/tafseer/113.mp3").isFile());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getSurahAudioPath(113, 118, true)));
+		assertTrue(nowPlaying(Utils.getSurahAudioPath(113, 118, true)));
 	}
 
 	@Test
@@ -220,7 +222,7 @@ public class AudioTest {
 		MainActivity main = Device.openSurah(112);
 		main.findViewById(R.id.mainButtonSurahTitle).performClick();
 		Device.menu(main, R.id.menu_play);
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getSurahIntroAudioPath(112, 118)));
+		assertTrue(nowPlaying(Utils.getSurahIntroAudioPath(112, 118)));
 	}
 
 	/** The reading screen opened again with the English translation, its speech check answered. */
@@ -254,7 +256,7 @@ public class AudioTest {
 		Device.openSurah(1);
 		MainActivity main = inEnglish();
 		Device.menu(main, R.id.menu_play);
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 1, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 1, 3)));
 		finishClip();
 		ShadowTextToSpeech speech = shadowOf(main.myTTS);
 		assertEquals("In the name of Allah, the Most Gracious, the Most Merciful.", speech.getLastSpokenText());
@@ -266,7 +268,7 @@ public class AudioTest {
 			Device.idle();
 		}
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
-		assertTrue(isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, 2, 3)));
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
 		Device.menu(main, R.id.menu_stop);
 	}
 
@@ -287,7 +289,7 @@ public class AudioTest {
 		List<Integer> played = new ArrayList<Integer>();
 		for (int clip = 0; clip < 7; clip++) {
 			for (int ayah = 1; ayah <= 7; ayah++) {
-				if (isPlaying(players.get(players.size() - 1), Utils.getAyahAudioPath(1, ayah, 3))) {
+				if (nowPlaying(Utils.getAyahAudioPath(1, ayah, 3))) {
 					played.add(ayah);
 				}
 			}
