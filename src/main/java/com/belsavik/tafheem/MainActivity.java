@@ -240,7 +240,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		}
 
 		// TTS is checked only when translation is enabled and the translator is not 118. onDestroy
-		// uses the same condition before stopping TTS.
+		// stops TTS only if the check passed and created it.
 		if(SharedData.getInstance().isEnableTranslation()){
 			if(SharedData.getInstance().getTranslater().getId()!=118){
 				Intent checkTTSIntent = new Intent();
@@ -298,7 +298,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if(mainFontSettingPanel.isShown()){
+		if(mainFontSettingPanel.isShown() && item.getItemId() != R.id.menu_resize_text){
 			mainFontSettingPanel.setVisibility(View.GONE);
 		}
 		if (item.getItemId() == R.id.menu_play) {
@@ -448,7 +448,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		// Utils.currentSurah, so that field is set before startService.
 		if (!Utils.SURAH_SERVICE_RUNNING)
 		{			
-			if(mediaPlayer.isPlaying()){
+			if(mediaPlayer!=null && mediaPlayer.isPlaying()){
 				mediaPlayer.reset();
 			}
 			mainFontSettingPanel.setVisibility(View.GONE);
@@ -756,11 +756,12 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
 
 		mainFontSettingPanel.setVisibility(View.GONE);
-		// Taps on the header row are ignored. During playback a tap does not move the selection,
-		// so the player keeps its position.
+		// Taps on the header row are ignored. During playback, and while a translation is spoken
+		// between recitations (the player is then null), a tap does not move the selection, so
+		// the recitation keeps its position.
 		if(position==0){
 			return;
-		}else if (!mediaPlayer.isPlaying()) {
+		}else if (mediaPlayer!=null ? !mediaPlayer.isPlaying() : !ttsPlaying) {
 			selectedIndex = position - 1;
 			SharedData.getInstance().setSelectedPosition(position);
 		}
@@ -1013,7 +1014,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 	@Override
 	protected void onDestroy() {
-		if(SharedData.getInstance().isEnableTranslation() && SharedData.getInstance().getTranslater().getId()!=118){
+		if(myTTS!=null){
 			myTTS.stop();
 			myTTS.shutdown();	
 		}

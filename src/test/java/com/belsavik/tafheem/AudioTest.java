@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.belsavik.tafheem.model.QuranReader;
@@ -270,6 +271,28 @@ public class AudioTest {
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
 		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
 		Device.menu(main, R.id.menu_stop);
+	}
+
+	@Test
+	public void duringTheSpokenTranslationATapKeepsTheAyahAndDownloadStillStarts() throws IOException {
+		hostSurah1(RECITER);
+		Device.openSurah(1);
+		MainActivity main = inEnglish();
+		Device.menu(main, R.id.menu_play);
+		// the clip ends and its translation is spoken; the looper is not idled, so the speech goes on
+		players.get(players.size() - 1).invokeCompletionListener();
+		assertEquals("In the name of Allah, the Most Gracious, the Most Merciful.",
+				shadowOf(main.myTTS).getLastSpokenText());
+		ListView list = (ListView) main.findViewById(R.id.mainAyatListview);
+		list.performItemClick(null, 4, 4);
+		assertEquals(1, SharedData.getInstance().getSelectedPosition());
+		shadowOf(main).clickMenuItem(R.id.menu_download_surah);
+		assertEquals(SurahDownloadService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+		shadowOf(main).clickMenuItem(R.id.menu_stop);
+		list.performItemClick(null, 4, 4);
+		assertEquals(4, SharedData.getInstance().getSelectedPosition());
 	}
 
 	@Test

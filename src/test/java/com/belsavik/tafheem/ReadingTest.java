@@ -207,11 +207,13 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void resizeItemShowsTheFontPanelWhoseBarSetsTheTextSize() {
+	public void resizeItemShowsAndHidesTheFontPanelWhoseBarSetsTheTextSize() {
 		MainActivity main = Device.openSurah(1);
 		assertFalse(shown(main, R.id.mainFontSettingPanel));
 		Device.menu(main, R.id.menu_resize_text);
 		assertTrue(shown(main, R.id.mainFontSettingPanel));
+		Device.menu(main, R.id.menu_resize_text);
+		assertFalse(shown(main, R.id.mainFontSettingPanel));
 		SeekBar bar = (SeekBar) main.findViewById(R.id.resizeTextSeekBar);
 		assertEquals(58, bar.getMax());
 		main.onProgressChanged(bar, 58, true);

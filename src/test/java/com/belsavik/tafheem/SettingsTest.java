@@ -96,6 +96,20 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void switchingToEnglishWhileReadingThenLeavingClosesTheReadingScreen() {
+		ActivityController<MainActivity> reading = Robolectric.buildActivity(MainActivity.class).setup();
+		Device.idle();
+		Device.menu(reading.get(), R.id.menu_setting);
+		settings = Device.follow(reading.pause().get(), SettingsActivity.class);
+		choose(R.id.languageSelectedText, 1);
+		settings.finish();
+		reading.resume().get().onBackPressed();
+		assertTrue(reading.get().isFinishing());
+		reading.pause().stop().destroy();
+		assertTrue(reading.get().isDestroyed());
+	}
+
+	@Test
 	public void noneTurnsTranslationAndTafseerOff() {
 		SharedData.getInstance().setShowTafseer(true);
 		choose(R.id.languageSelectedText, 2);
