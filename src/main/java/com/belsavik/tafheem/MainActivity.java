@@ -3,6 +3,7 @@ package com.belsavik.tafheem;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	private RelativeLayout rootView;
 	private LinearLayout lowerPanel;
 	private ArrayList<Option> optionList;
-	private boolean ttsPlaying;
+	private volatile boolean ttsPlaying;
 	private boolean fullSurah = false;
 	/**
 	 * startAyah and maxAyah bound the ayahs that play. updateContents sets maxAyah to the surah
@@ -108,7 +109,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	/**
 	 * Set by the utterance callback and read by the polling loop in run().
 	 */
-	private boolean ttsPlayed = false;
+	private volatile boolean ttsPlayed = false;
 	private TextView verseNumberText;
 	private TextView juzNumberText;
 	private Typeface gillsansFont,arabicFont,urduFont;
@@ -361,7 +362,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				myTTS.stop();
 				ttsPlaying=false;
 			}else{
-				if(mediaPlayer.isPlaying()){
+				if(mediaPlayer!=null && mediaPlayer.isPlaying()){
 					mediaPlayer.reset();
 				}	
 			}
@@ -399,7 +400,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				myTTS.stop();
 				ttsPlaying=false;
 			}else{
-				if(mediaPlayer.isPlaying()){
+				if(mediaPlayer!=null && mediaPlayer.isPlaying()){
 					mediaPlayer.reset();
 				}
 			}
@@ -423,7 +424,12 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		else if (item.getItemId() == R.id.menu_rate) {
 
 			Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.this.getPackageName()));
-			startActivity(rateIntent);
+			try {
+				startActivity(rateIntent);
+			} catch (ActivityNotFoundException e) {
+				// No app-store app is installed.
+				e.printStackTrace();
+			}
 
 		}  else if (item.getItemId() == R.id.menu_report_error) {
 
@@ -516,6 +522,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.reset();
 			}
+			// Only the whole-surah and intro branches below set it again.
+			fullSurah = false;
 			mainFontSettingPanel.setVisibility(View.GONE);
 			repeatInfoText.setVisibility(View.VISIBLE);
 			// Pads numbers to at least three digits for file names. Surah 2, ayah 5 gives
@@ -524,6 +532,11 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			nft.setDecimalSeparatorAlwaysShown(false);
 
 			if(SharedData.getInstance().getTranslater().getId()!=118 && mViewFlipper.getDisplayedChild()==1){
+				// Without a speech engine (translation off, or no voice data) nothing is spoken
+				// and the play controls stay as they are.
+				if(myTTS==null){
+					return;
+				}
 				speakIntro(surahIntroText);
 			}
 			else if (SharedData.getInstance().getTranslater().getId()==118 && mViewFlipper.getDisplayedChild()==1){
@@ -533,8 +546,9 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				if(Utils.hasSurahIntroAudio(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId())){
 					SurahAudioHandler handler = new SurahAudioHandler(this);
-					// Each clip gets a new MediaPlayer whose completion listener is a handler
-					// built with this activity.
+					// Each clip gets a new MediaPlayer, after the previous one is released, whose
+					// completion listener is a handler built with this activity.
+					if(mediaPlayer!=null) mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setOnCompletionListener(handler);
 					fullSurah = true;
@@ -555,6 +569,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				if(Utils.hasSurahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer())){
 					SurahAudioHandler handler = new SurahAudioHandler(this);
+					if(mediaPlayer!=null) mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setOnCompletionListener(handler);
 					fullSurah = true;
@@ -573,6 +588,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				// is downloaded with type 1 and played after completion.
 				if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),readerId)) {
 					QuranAudioHandler handler = new QuranAudioHandler(this);
+					if(mediaPlayer!=null) mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setOnCompletionListener(handler);
 					playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),readerId));
@@ -924,6 +940,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		TypedArray arrayHandleDrawable = getResources().obtainTypedArray(R.array.surah_names);
 		// surah_names is zero-based, so surah n uses entry n-1.
 		buttonSurahTitle.setImageDrawable(arrayHandleDrawable.getDrawable(SharedData.getInstance().getSelectedSurahNumber()-1));
+		arrayHandleDrawable.recycle();
 
 		verseNumberText.setText(new StringBuilder(String.valueOf(getString(R.string.quran_sura))).append(" : ").append(selectedSurah.getEnglishName()).toString());
 
@@ -1019,8 +1036,10 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			myTTS.shutdown();	
 		}
 		super.onDestroy();
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 		}
 	}
@@ -1073,6 +1092,9 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Nothing could be spoken (no speech engine, or no ayah at this position),
+						// so the recitation goes straight on to the next ayah.
+						playTranslationCompleted();
 					}
 
 				}else{
@@ -1081,6 +1103,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			}
 			else{
 				QuranAudioHandler handler = new QuranAudioHandler(this);
+				if(mediaPlayer!=null) mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnCompletionListener(handler);
 				// Advance one ayah. Past maxAyah, the position is rewound to startAyah, and
@@ -1146,6 +1169,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	 */
 	public void playTranslationCompleted(){
 		QuranAudioHandler handler = new QuranAudioHandler(this);
+		if(mediaPlayer!=null) mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(handler);
 		SharedData.getInstance().setSelectedPosition(SharedData.getInstance().getSelectedPosition() + 1);
@@ -1209,18 +1233,21 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 		if (type == 1) {
 			QuranAudioHandler handler = new QuranAudioHandler(this);
+			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
 		} 
 		else if(type==2){
 			TranslationAudioHandler handler = new TranslationAudioHandler(this);
+			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
 		}
 		else if(type==3){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
+			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			fullSurah = true;
@@ -1230,6 +1257,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		} 
 		else if(type==6){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
+			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			fullSurah = true;
@@ -1251,6 +1279,10 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			int total = mediaPlayer.getDuration();
 			while (currentPosition<total) {
 				try {
+					// A player that was stopped, reset or released ends the loop.
+					if (!mediaPlayer.isPlaying()) {
+						return;
+					}
 					listSeekbar.setProgress(currentPosition);
 					currentPosition= mediaPlayer.getCurrentPosition();
 					Message msg=Message.obtain(uiHandler);
@@ -1269,12 +1301,16 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				if(ttsPlayed){
 
+					// The utterance is over, so this thread ends here. Each ayah's speech starts a
+					// thread of its own, and only one of them waits at a time.
+					ttsPlaying=false;
 					Message msg=Message.obtain(recitationHandler);
 					msg.obj="play";
 					recitationHandler.sendMessage(msg);
 					// Cleared right after posting so that one finished utterance advances the
 					// recitation only once.
 					ttsPlayed=false;
+					return;
 				}
 
 				try {
@@ -1521,8 +1557,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				SharedData.getInstance().setShowExitDialog(showDialog);
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(true);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(new Intent(MainActivity.this,SurahsActivity.class));
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.finish();
 
 			}
@@ -1531,8 +1567,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				SharedData.getInstance().setShowExitDialog(showDialog);
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(false);
-				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.startActivity(new Intent(MainActivity.this,SurahsActivity.class));
+				MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				MainActivity.this.finish();
 
 			}
@@ -1577,11 +1613,14 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 	/**
 	 * QUEUE_FLUSH drops any speech still queued. The utterance id is required for
-	 * onUtteranceCompleted to fire. Each call also starts a new polling thread.
+	 * onUtteranceCompleted to fire. Each call also starts a new polling thread, which ends once
+	 * its utterance has completed.
 	 */
 	private void speakWords(String speech) {
 
 		myTTS.setOnUtteranceCompletedListener(this);
+		// A completion left over from speech that was stopped must not end this utterance.
+		ttsPlayed=false;
 		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
 		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,					String.valueOf(AudioManager.STREAM_MUSIC));
 		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,					"TTS");

@@ -5,6 +5,8 @@ import static com.belsavik.tafheem.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +138,13 @@ public class AudioTest {
 		Device.idle();
 	}
 
+	/** The reading screen's newest worker: the whole surah's timer or the wait for speech. */
+	private static Thread worker(MainActivity main) throws Exception {
+		Field field = MainActivity.class.getDeclaredField("thread");
+		field.setAccessible(true);
+		return (Thread) field.get(main);
+	}
+
 	/** Whether the reading screen's menu item (its field name) is shown. */
 	private static boolean visible(MainActivity main, String item) throws Exception {
 		Field field = MainActivity.class.getDeclaredField(item);
@@ -158,6 +167,10 @@ public class AudioTest {
 		finishClip();
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
 		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
+		// every player before the one now playing has been let go
+		for (ShadowMediaPlayer old : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, old.getState());
+		}
 
 		Device.menu(main, R.id.menu_next);
 		assertEquals(3, SharedData.getInstance().getSelectedPosition());
@@ -206,6 +219,24 @@ public class AudioTest {
 	}
 
 	@Test
+	public void stoppingTheWholeSurahEndsItsTimerAndAyahsPlayedAfterItHaveNone() throws Exception {
+		host("tafheem/translation/001.mp3");
+		hostSurah1(RECITER);
+		MainActivity main = Device.openSurah(1);
+		Device.menu(main, R.id.menu_play);
+		Thread timer = worker(main);
+		assertTrue(timer.isAlive());
+		Device.menu(main, R.id.menu_stop);
+		timer.join(3000);
+		assertFalse(timer.isAlive());
+
+		SharedData.getInstance().setEnableTranslation(false);
+		Device.menu(main, R.id.menu_play);
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 1, 3)));
+		assertSame(timer, worker(main));
+	}
+
+	@Test
 	public void withTafseerShownTheSurahComesFromTheTafseerHost() throws IOException {
 		host("tafheem/tafseer/113.mp3");
 		host("tafheem/translation/113.mp3");
@@ -226,8 +257,14 @@ public class AudioTest {
 		assertTrue(nowPlaying(Utils.getSurahIntroAudioPath(112, 118)));
 	}
 
-	/** The reading screen opened again with the English translation, its speech check answered. */
 	private static MainActivity inEnglish() {
+		MainActivity main = inEnglish(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+		assertNotNull(main.myTTS);
+		return main;
+	}
+
+	/** The reading screen opened again with the English translation, its speech check answered. */
+	private static MainActivity inEnglish(int voiceCheck) {
 		useEnglish();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Device.idle();
@@ -235,9 +272,8 @@ public class AudioTest {
 		while (!TextToSpeech.Engine.ACTION_CHECK_TTS_DATA.equals(check.getAction())) {
 			check = shadowOf(main).getNextStartedActivityForResult().intent;
 		}
-		shadowOf(main).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		shadowOf(main).receiveResult(check, voiceCheck, null);
 		Device.idle();
-		assertNotNull(main.myTTS);
 		return main;
 	}
 
@@ -261,6 +297,7 @@ public class AudioTest {
 		finishClip();
 		ShadowTextToSpeech speech = shadowOf(main.myTTS);
 		assertEquals("In the name of Allah, the Most Gracious, the Most Merciful.", speech.getLastSpokenText());
+		Thread waiting = worker(main);
 
 		speech.getUtteranceProgressListener().onDone("TTS");
 		long until = System.currentTimeMillis() + 5000;
@@ -270,7 +307,27 @@ public class AudioTest {
 		}
 		assertEquals(2, SharedData.getInstance().getSelectedPosition());
 		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
+		// the wait for that speech is over, so the next ayah's speech is the only one waited for
+		waiting.join(3000);
+		assertFalse(waiting.isAlive());
 		Device.menu(main, R.id.menu_stop);
+	}
+
+	@Test
+	public void withoutAVoiceTheIntroStaysSilentAndTheAyahsGoOn() throws Exception {
+		hostSurah1(RECITER);
+		Device.openSurah(1);
+		MainActivity main = inEnglish(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+		assertNull(main.myTTS);
+		Device.menu(main, R.id.menu_play);
+		finishClip();
+		assertEquals(2, SharedData.getInstance().getSelectedPosition());
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 2, 3)));
+
+		Device.menu(main, R.id.menu_stop);
+		main.findViewById(R.id.mainButtonSurahTitle).performClick();
+		Device.menu(main, R.id.menu_play);
+		assertTrue(visible(main, "MIplay"));
 	}
 
 	@Test
@@ -293,6 +350,9 @@ public class AudioTest {
 		shadowOf(main).clickMenuItem(R.id.menu_stop);
 		list.performItemClick(null, 4, 4);
 		assertEquals(4, SharedData.getInstance().getSelectedPosition());
+		Device.menu(main, R.id.menu_next);
+		assertEquals(5, SharedData.getInstance().getSelectedPosition());
+		assertTrue(nowPlaying(Utils.getAyahAudioPath(1, 5, 3)));
 	}
 
 	@Test
