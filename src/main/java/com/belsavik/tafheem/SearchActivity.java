@@ -170,8 +170,8 @@ public class SearchActivity extends SherlockActivity {
 		intent.setAction("ACTION_VIEW_SURAH");
 		SharedData.getInstance().setSelectedSurahNumber(surahNumber);
 		SharedData.getInstance().setSelectedPosition(ayatNumber);
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		startActivity(intent);
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 
 	}
@@ -302,7 +302,7 @@ public class SearchActivity extends SherlockActivity {
 			}
 			// Utils.IS_SPANNABLE chooses between parsing the note as HTML and showing it as plain
 			// text.
-			if (Utils.IS_SPANNABLE) {
+			if (Utils.IS_SPANNABLE && note != null) {
 				translationText2.setText(Html.fromHtml(note));
 			} else {
 				translationText2.setText(note);

@@ -143,7 +143,7 @@ public class SettingsActivity extends SherlockActivity implements
 	 * later to select reader.
 	 * 
 	 * @param in
-	 *            : Input stream of QuranReader xml file.
+	 *            : Input stream of QuranReader xml file, closed once it is read.
 	 * @param isRecitation
 	 *            : Value set as the recitation flag of every QuranReader read.
 	 * @return An array list of QuranReader containing information form xml
@@ -197,6 +197,7 @@ public class SettingsActivity extends SherlockActivity implements
 				}
 				eventType = xpp.next();
 			}
+			in.close();
 			return readers;
 
 		} catch (Exception e) {

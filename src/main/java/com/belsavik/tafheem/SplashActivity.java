@@ -326,8 +326,8 @@ public class SplashActivity extends SherlockActivity implements
 					if(SharedData.getInstance().isResumeApp()) {
 						Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 						intent.setAction("ACTION_VIEW_SURAH");
-						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 						startActivity(intent);
+						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				} else {
 					// The dialog is not cancelable, so OK, which finishes the activity, is the

@@ -1,6 +1,7 @@
 package com.belsavik.tafheem;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -142,8 +143,8 @@ public class SurahsActivity extends SherlockActivity implements
 			} else {
 				SharedData.getInstance().setSelectedPosition(0);
 			}
-			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			startActivity(intent);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 
 		default:
@@ -228,8 +229,13 @@ public class SurahsActivity extends SherlockActivity implements
 			startActivity(new Intent(SurahsActivity.this, SettingsActivity.class));
 		} else if (item.getItemId() == R.id.menu_toc_rate) {
 			// Open the store page to rate the app.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("market://details?id=" + getPackageName())));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
+						.parse("market://details?id=" + getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				// No app-store app is installed.
+				e.printStackTrace();
+			}
 		} else if (item.getItemId() == R.id.menu_toc_report_error) {
 			// Email the error to the support team.
 

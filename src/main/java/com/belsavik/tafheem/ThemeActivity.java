@@ -41,6 +41,10 @@ public class ThemeActivity extends SherlockFragmentActivity implements
 		// The stored theme index doubles as the list position, so R.array.themes must be ordered
 		// like Utils.themes.
 		int checkedPos = SharedData.getInstance().getAppTheme();
+		// The pick and its preview outlive a re-creation, such as a rotation while the restart
+		// question is open.
+		selectedPosition = savedInstanceState == null ? checkedPos : savedInstanceState.getInt("selectedPosition");
+		applyTheme(selectedPosition);
 
 		ArrayAdapter<String> themesAdapter = new ArrayAdapter<String>(this,
 				R.layout.theme_list_item,
@@ -62,6 +66,12 @@ public class ThemeActivity extends SherlockFragmentActivity implements
 
 	private void applyTheme(int appTheme) {
 		rootView.setBackgroundResource(Utils.themes[appTheme].getDetailbg());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	/**
@@ -90,9 +100,9 @@ public class ThemeActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * Yes saves the theme and restarts. No only dismisses, leaving the preview on screen with the
-	 * old theme still saved.
+	 * old theme still saved. It is public and static so that the framework can re-create it.
 	 */
-	protected class RestartDialogFragment extends DialogFragment {
+	public static class RestartDialogFragment extends DialogFragment {
 
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
@@ -107,7 +117,7 @@ public class ThemeActivity extends SherlockFragmentActivity implements
 									dialog.dismiss();
 									// The dialog is dismissed first, then applyAndRestart leaves
 									// the activity.
-									applyAndRestart();
+									((ThemeActivity) getActivity()).applyAndRestart();
 								}
 							})
 					.setNegativeButton(R.string.no,

@@ -193,6 +193,22 @@ public class SettingsTest {
 		assertEquals(after.getResources().getColor(R.color.golden), actionBarColour(after));
 	}
 
+	@Test
+	public void theRestartQuestionAndItsPreviewOutliveARotation() {
+		settings.findViewById(R.id.themeSelectedText).performClick();
+		ActivityController<ThemeActivity> themes = Robolectric.buildActivity(ThemeActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup();
+		shadowOf((ListView) themes.get().findViewById(R.id.ThemesListview)).performItemClick(1);
+		Device.idle();
+		themes.recreate();
+		Device.idle();
+		assertEquals(Utils.themes[1].getDetailbg(),
+				shadowOf(themes.get().findViewById(R.id.root_theme).getBackground()).getCreatedFromResId());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		assertEquals(1, SharedData.getInstance().getAppTheme());
+	}
+
 	private static int actionBarColour(SplashActivity activity) throws Exception {
 		View container = activity.getWindow().getDecorView().findViewById(
 				activity.getResources().getIdentifier("action_bar_container", "id", "android"));

@@ -2,6 +2,7 @@ package com.belsavik.tafheem.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -115,7 +116,9 @@ public class BookmarksListFragment extends SherlockFragment implements AdapterVi
 					nameText.setText(surahList.get(i).getEnglishName());
 					// The surah_names drawables are indexed from zero, so surah number 1 maps to
 					// index 0.
-					arabicName.setImageDrawable(getResources().obtainTypedArray(R.array.surah_names).getDrawable(bookmarksList.get(position).getSurahNumber() - 1));
+					TypedArray names = getResources().obtainTypedArray(R.array.surah_names);
+					arabicName.setImageDrawable(names.getDrawable(bookmarksList.get(position).getSurahNumber() - 1));
+					names.recycle();
 					break;
 				}
 				else
@@ -146,8 +149,8 @@ public class BookmarksListFragment extends SherlockFragment implements AdapterVi
 			// set before startActivity.
 			SharedData.getInstance().setSelectedSurahNumber(bookmarksList.get(position).getSurahNumber());
 			SharedData.getInstance().setSelectedPosition(bookmarksList.get(position).getNumber());
-			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
 			break;
 		}

@@ -101,8 +101,8 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 			SharedData.getInstance().setSelectedPosition(notesList.get(position).getNumber());
 			SharedData.getInstance().setSelectedAyat(QuranDatabase.getInstance(getActivity())
 					.getAyat(notesList.get(position).getSurahNumber(), notesList.get(position).getNumber()));
-			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
 		}
 	}
@@ -128,11 +128,12 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 			TextView nameText = (TextView) row.findViewById(R.id.notesSurahNameText);
 			ImageView arabicName = (ImageView) row.findViewById(R.id.notesSurahNameArabicImage);
 
-			// Image set by row position first; it stays only if no surah in surahList matches the
-			// note.
+			// Image set by the note's surah first, as the match below sets it; it stays only if no
+			// surah in surahList matches the note.
 			TypedArray array = getResources().obtainTypedArray(R.array.surah_names);
-			Drawable drawable = array.getDrawable(position);
+			Drawable drawable = array.getDrawable(notesList.get(position).getSurahNumber() - 1);
 			arabicName.setImageDrawable(drawable);
+			array.recycle();
 
 			nameText.setTypeface(gillsansFontBold);
 			// Linear search by surah id; the text is cleared on each miss, so a note whose surah
@@ -145,6 +146,7 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 					// index 1.
 					Drawable drawable2 = array2.getDrawable(notesList.get(position).getSurahNumber() - 1);
 					arabicName.setImageDrawable(drawable2);
+					array2.recycle();
 					break;
 				} else {
 					nameText.setText("");
