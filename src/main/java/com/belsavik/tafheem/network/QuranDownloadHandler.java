@@ -173,7 +173,7 @@ public class QuranDownloadHandler {
 						HttpURLConnection c = (HttpURLConnection) downloadUrl
 								.openConnection();
 						c.setRequestMethod("GET");
-						c.setDoOutput(true);
+						c.setDoOutput(false);
 						c.setDoInput(true);
 						// 6,000,000 ms is 100 minutes, applied both to connecting and to each
 						// read.
@@ -197,10 +197,11 @@ public class QuranDownloadHandler {
 						// arrives. read returns -1 at end of stream, which ends the loop.
 						while ((read = is.read(data)) > 0) {
 							total += read;
-							progress_temp = (int) total * 100 / lenghtOfFile;
+							progress_temp = (int) (total * 100 / lenghtOfFile);
 							if (progress_temp % 10 == 0
 									&& progress != progress_temp) {
 								progress = progress_temp;
+								publishProgress(progress);
 							}
 							fos.write(data, 0, read);
 						}
@@ -308,7 +309,7 @@ public class QuranDownloadHandler {
 						HttpURLConnection c = (HttpURLConnection) downloadUrl
 								.openConnection();
 						c.setRequestMethod("GET");
-						c.setDoOutput(true);
+						c.setDoOutput(false);
 						c.setDoInput(true);
 						c.setConnectTimeout(6000000);
 						c.setReadTimeout(6000000);
@@ -328,10 +329,11 @@ public class QuranDownloadHandler {
 						long total = 0;
 						while ((read = is.read(data)) > 0) {
 							total += read;
-							progress_temp = (int) total * 100 / lenghtOfFile;
+							progress_temp = (int) (total * 100 / lenghtOfFile);
 							if (progress_temp % 10 == 0
 									&& progress != progress_temp) {
 								progress = progress_temp;
+								publishProgress(progress);
 							}
 							fos.write(data, 0, read);
 						}

@@ -489,6 +489,8 @@ public class Utils {
 
             if (nFileSize < 0) {
                 nFileSize = -1;
+                // Closing the body stream lets the connection go here as well.
+                urlConnection.getInputStream().close();
             } else {
                 // The body stream is opened and closed straight away, so only the headers are
                 // used.
