@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -133,6 +137,38 @@ public class ReadingTest {
 		assertTrue(shown(first, R.id.rowBookmarkImage));
 		assertTrue(shown(first, R.id.rowNotesImage));
 		assertFalse("no tafseer on an ayah without hashiya", shown(row(ayahs(main), 3), R.id.rowTafseerText));
+	}
+
+	@Test
+	public void tafseerIsReadWithoutLeavingCursorsOpen() throws InterruptedException {
+		Device.launch();
+		SharedData.getInstance().setShowTafseer(true);
+		final List<String> leaks = new ArrayList<String>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leak -> {
+					synchronized (leaks) {
+						leaks.add(leak.getMessage());
+					}
+				}).build());
+		try {
+			for (int open = 0; open < 3; open++) {
+				Robolectric.buildActivity(MainActivity.class).setup();
+				Device.idle();
+			}
+			// a cursor left open is reported when the collector finalizes it
+			for (int pass = 0; pass < 5; pass++) {
+				System.gc();
+				System.runFinalization();
+				Thread.sleep(100);
+			}
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+		synchronized (leaks) {
+			for (String leak : leaks) {
+				assertFalse(leak, leak.contains("table = hashiya"));
+			}
+		}
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class QuranDatabase
 	/**
 	 * The order matters. isEmptyDB closes the connection before copyZippedDatabase overwrites the
 	 * file. insertOptions then runs so the option rows go into the copied file, not into the empty
-	 * one.
+	 * one. isDataExists is true only when all of this succeeded.
 	 */
 	private void createDataBase()
 	{
@@ -77,13 +77,13 @@ public class QuranDatabase
 				copyZippedDatabase();
 				insertOptions();
 			}
+			isDataExists = true;
 		}
 		catch( Exception e )
 		{
 			e.printStackTrace();
 			isDataExists = false;
 		}
-		isDataExists = true;
 	}
 
 	/**
@@ -162,7 +162,8 @@ public class QuranDatabase
 	/**
 	 * Extracts only the entry whose name equals databaseFileName, ignoring case. It writes it to
 	 * Utils.databasePath plus databaseName, and all other entries are skipped. If several entries
-	 * match, each one overwrites the file, so the last wins. Exceptions are printed and swallowed.
+	 * match, each one overwrites the file, so the last wins. A failure to read or write is printed
+	 * and thrown on, so createDataBase reports that the data is missing.
 	 */
 	public void copyZippedDatabase()
 	{
@@ -196,11 +197,13 @@ public class QuranDatabase
 
 				zipEntry = zipInputStream.getNextEntry();
 			}
+			zipInputStream.close();
 
 		}
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 	}
 
@@ -372,6 +375,10 @@ public class QuranDatabase
 			{
 				mCursor.moveToFirst();
 				text = mCursor.getString( mCursor.getColumnIndex( Utils.HASHIYA_COLUMN_NAMES[2] ) );
+			}
+			if( mCursor != null )
+			{
+				mCursor.close();
 			}
 		}
 		catch( Exception ex )
@@ -585,7 +592,7 @@ public class QuranDatabase
 					ayat.setId( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[0] ) ) );
 					ayat.setSurahNumber( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[1] ) ) );
 					ayat.setNumber( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[2] ) ) );
-					ayat.setBookmark( true );
+					ayat.setBookmark( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[3] ) ) > 0 );
 					ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
 					ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 					ayatList.add( ayat );
