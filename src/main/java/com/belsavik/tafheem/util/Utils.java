@@ -489,14 +489,11 @@ public class Utils {
 
             if (nFileSize < 0) {
                 nFileSize = -1;
-                // Closing the body stream lets the connection go here as well.
-                urlConnection.getInputStream().close();
-            } else {
-                // The body stream is opened and closed straight away, so only the headers are
-                // used.
-                InputStream in = urlConnection.getInputStream();
-                in.close();
             }
+            // The body stream is opened and closed straight away, with or without a length, so
+            // only the headers are used and the connection is let go.
+            InputStream in = urlConnection.getInputStream();
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             nFileSize = 0;
