@@ -138,18 +138,21 @@ public class AudioTest {
 		Device.idle();
 	}
 
+	/** The reading screen's field of that name. */
+	private static Object field(MainActivity main, String name) throws Exception {
+		Field field = MainActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(main);
+	}
+
 	/** The reading screen's newest worker: the whole surah's timer or the wait for speech. */
 	private static Thread worker(MainActivity main) throws Exception {
-		Field field = MainActivity.class.getDeclaredField("thread");
-		field.setAccessible(true);
-		return (Thread) field.get(main);
+		return (Thread) field(main, "thread");
 	}
 
 	/** Whether the reading screen's menu item (its field name) is shown. */
 	private static boolean visible(MainActivity main, String item) throws Exception {
-		Field field = MainActivity.class.getDeclaredField(item);
-		field.setAccessible(true);
-		return ((com.actionbarsherlock.view.MenuItem) field.get(main)).isVisible();
+		return ((com.actionbarsherlock.view.MenuItem) field(main, item)).isVisible();
 	}
 
 	@Test
