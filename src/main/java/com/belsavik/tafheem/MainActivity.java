@@ -1347,7 +1347,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		// The long-pressed row's index is used for sharing, bookmarking and notes, so it is set
 		// before the action mode builds its share intent.
 		selectedIndex = position - 1;
-		mMode=startActionMode(new AnActionModeOfEpicProportions());
+		mMode=startActionMode(new AyatActionMode());
 		return true;
 	}
 
@@ -1360,7 +1360,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		return shareIntent;
 	}
 
-	private final class AnActionModeOfEpicProportions implements ActionMode.Callback {
+	private final class AyatActionMode implements ActionMode.Callback {
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, com.actionbarsherlock.view.Menu menu) {
 			MenuInflater inflater = getSupportMenuInflater();
@@ -1621,11 +1621,11 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		myTTS.setOnUtteranceCompletedListener(this);
 		// A completion left over from speech that was stopped must not end this utterance.
 		ttsPlayed=false;
-		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,					String.valueOf(AudioManager.STREAM_MUSIC));
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,					"TTS");
+		HashMap<String, String> speechParams = new HashMap<String, String>();
+		speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,					String.valueOf(AudioManager.STREAM_MUSIC));
+		speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,					"TTS");
 
-		myTTS.speak(speech,TextToSpeech.QUEUE_FLUSH,  myHashAlarm);
+		myTTS.speak(speech,TextToSpeech.QUEUE_FLUSH,  speechParams);
 		ttsPlaying = true;
 		thread=new Thread(this);
 		thread.start();
@@ -1641,11 +1641,11 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				ttsPlaying=false;
 			}
 		});
-		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,					String.valueOf(AudioManager.STREAM_MUSIC));
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,					"TTSIntro");
+		HashMap<String, String> speechParams = new HashMap<String, String>();
+		speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,					String.valueOf(AudioManager.STREAM_MUSIC));
+		speechParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,					"TTSIntro");
 
-		myTTS.speak(speech,TextToSpeech.QUEUE_FLUSH,  myHashAlarm);
+		myTTS.speak(speech,TextToSpeech.QUEUE_FLUSH,  speechParams);
 		ttsPlaying = true;
 	}
 

@@ -104,16 +104,16 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 				ayah = 1;
 			}
 
-			String fileAdress = "";
+			String fileAddress = "";
 
 			QuranDownloadHandler newDownload;
 
 			// First file of surah 1 is "001000.mp3".
-			fileAdress = numberFormat.format(sharedData.getSelectedSurahNumber()) + numberFormat.format(ayah) + ".mp3";
+			fileAddress = numberFormat.format(sharedData.getSelectedSurahNumber()) + numberFormat.format(ayah) + ".mp3";
 			newDownload = new QuranDownloadHandler(getApplicationContext(),
 					this, 1, false);
 			
-			newDownload.downloadFromUrl(fileAdress, sharedData.getReciter());
+			newDownload.downloadFromUrl(fileAddress, sharedData.getReciter());
 
 			mBuilder.setContentText(getString(R.string.download_in_progress) +"  "+ ayah+"/"+selectedSurah.getTotalAyat());
 
@@ -191,12 +191,12 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 				// files. Once the last one completes, ayah becomes 8 and completion is shown
 				// below.
 				if (ayah <= selectedSurah.getTotalAyat()) {
-					String fileAdress = numberFormat.format(sharedData.getSelectedSurahNumber())+
+					String fileAddress = numberFormat.format(sharedData.getSelectedSurahNumber())+
 							numberFormat.format(ayah) + ".mp3";
 
 						QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(),
 								this, 1, false);
-						newDownload.downloadFromUrl(fileAdress, SharedData.getInstance().getReciter());
+						newDownload.downloadFromUrl(fileAddress, SharedData.getInstance().getReciter());
 				}
 
 				if (ayah > selectedSurah.getTotalAyat()) {
@@ -222,13 +222,13 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 			// Starts the next recitation file, so the recitation and translation alternation
 			// continues.
 			if (ayah <= selectedSurah.getTotalAyat()) {
-				String fileAdress = numberFormat.format(sharedData.getSelectedSurahNumber())+
+				String fileAddress = numberFormat.format(sharedData.getSelectedSurahNumber())+
 						numberFormat.format(ayah) + ".mp3";
 
 				QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(),
 						this, 1, false);
 
-				newDownload.downloadFromUrl(fileAdress, sharedData.getReciter());
+				newDownload.downloadFromUrl(fileAddress, sharedData.getReciter());
 			}
 
 			if (ayah > selectedSurah.getTotalAyat()) {

@@ -47,7 +47,7 @@ public class SurahsActivity extends SherlockActivity implements
 
 	private RelativeLayout rootView;
 
-	private int SelectedIndex;
+	private int selectedIndex;
 
 	private ListView surahNamesListview;
 	private ArrayList<Surah> surahList;

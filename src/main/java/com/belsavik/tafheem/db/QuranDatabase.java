@@ -331,7 +331,7 @@ public class QuranDatabase
 						ayat.setBookmark( false );
 					}
 					ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
-					ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
+					ayat.setArabicText( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 					ayat.setTranslation( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[6] ) ) );
 					String hashiyaString = cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[8] ) );
 					String[] hashiyas = hashiyaString.split( ";" );
@@ -418,7 +418,7 @@ public class QuranDatabase
 						ayat.setBookmark( false );
 					}
 					ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
-					ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
+					ayat.setArabicText( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 					ayat.setTranslation( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[6] ) ) );
 
 				}
@@ -490,7 +490,7 @@ public class QuranDatabase
 					ayat.setBookmark( false );
 				}
 				ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
-				ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
+				ayat.setArabicText( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 				ayat.setTranslation( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[6] ) ) );
 			}
 		}
@@ -594,7 +594,7 @@ public class QuranDatabase
 					ayat.setNumber( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[2] ) ) );
 					ayat.setBookmark( cursor.getInt( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[3] ) ) > 0 );
 					ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
-					ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
+					ayat.setArabicText( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 					ayatList.add( ayat );
 				}
 				while( cursor.moveToNext() );
@@ -974,7 +974,7 @@ public class QuranDatabase
 						ayat.setBookmark( false );
 					}
 					ayat.setNotes( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[4] ) ) );
-					ayat.setArabicext( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
+					ayat.setArabicText( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[5] ) ) );
 					ayat.setTranslation( cursor.getString( cursor.getColumnIndex( Utils.QURAN_COLUMN_NAMES[6] ) ) );
 					ayatList.add( ayat );
 				}

@@ -50,12 +50,12 @@ public class MolanaFragment extends SherlockFragment {
 		// Runs after rootLayout is looked up, since applyTheme uses it.
 		applyTheme(SharedData.getInstance().getAppTheme());
 		
-		TextView debachaTextView = (TextView) rootView
+		TextView molanaTextView = (TextView) rootView
 				.findViewById(R.id.molanaText);
 		// Text is 2 sp smaller than the stored font size. For example, 18 gives 16 sp.
-		debachaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedData
+		molanaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedData
 				.getInstance().getFontSize() - 2);
-		debachaTextView.setText(QuranDatabase.getInstance(getActivity())
+		molanaTextView.setText(QuranDatabase.getInstance(getActivity())
 				.getSurahIntro(ID));
 		return rootView;
 	}

@@ -52,12 +52,12 @@ public class MuqadmaFragment extends SherlockFragment {
 		// Runs after rootLayout is looked up, since applyTheme uses it.
 		applyTheme(SharedData.getInstance().getAppTheme());
 
-		TextView debachaTextView = (TextView) rootView
+		TextView muqadmaTextView = (TextView) rootView
 				.findViewById(R.id.muqadmaText);
 		// Text is 2 sp smaller than the stored font size. For example, 18 gives 16 sp.
-		debachaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedData
+		muqadmaTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SharedData
 				.getInstance().getFontSize() - 2);
-		debachaTextView.setText(QuranDatabase.getInstance(getActivity())
+		muqadmaTextView.setText(QuranDatabase.getInstance(getActivity())
 				.getSurahIntro(ID));
 		return rootView;
 	}

@@ -77,8 +77,8 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 		// The theme value indexes Utils.themes, so it must lie within that array's range.
 		applyTheme(SharedData.getInstance().getAppTheme());
 		// adapter to display notes list
-		NotesListAdapter bookmarksListAdapter = new NotesListAdapter(getActivity().getApplicationContext(), R.layout.toc_bookmarks_row_layout, notesList);
-		listView.setAdapter(bookmarksListAdapter);
+		NotesListAdapter notesListAdapter = new NotesListAdapter(getActivity().getApplicationContext(), R.layout.toc_bookmarks_row_layout, notesList);
+		listView.setAdapter(notesListAdapter);
 		listView.setOnItemClickListener(this);
 		applyTheme(SharedData.getInstance().getAppTheme());
 		return rootView;

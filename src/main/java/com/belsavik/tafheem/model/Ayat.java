@@ -18,6 +18,7 @@ public class Ayat {
 	private int juzNumber;
 	private boolean isMadni;
 	private boolean isBookmark;
+	// The field name is a key in the settings JSON, where SharedData saves the selected ayat.
 	private String arabicext;
 	private String translation;
 	private String notes;
@@ -62,8 +63,8 @@ public class Ayat {
 	public String getArabicText() {
 		return arabicext;
 	}
-	public void setArabicext(String arabicext) {
-		this.arabicext = arabicext;
+	public void setArabicText(String arabicText) {
+		this.arabicext = arabicText;
 	}
 	public String getTranslation() {
 		return translation;

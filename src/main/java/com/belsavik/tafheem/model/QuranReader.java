@@ -31,8 +31,8 @@ public class QuranReader {
 		return url;
 	}
 
-	public void setUrl(String ulr) {
-		this.url = ulr;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public QuranReader() {
@@ -41,10 +41,10 @@ public class QuranReader {
 	/**
 	 * The three flags stay false until their setters are called.
 	 */
-	public QuranReader(int id, String name, String ulr) {
+	public QuranReader(int id, String name, String url) {
 		this.id = id;
 		this.name = name;
-		this.url = ulr;
+		this.url = url;
 	}
 
 	public boolean isHasAyahs() {
