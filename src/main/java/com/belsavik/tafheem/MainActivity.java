@@ -202,8 +202,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		resizeTextBar=(SeekBar) findViewById(R.id.resizeTextSeekBar);
 		// Font size runs from 12 to 70 sp, stored as progress 0 to 58. A size of 20 gives progress
 		// 8.
-		resizeTextBar.setMax(70-12);
-		resizeTextBar.setProgress(fontSize-12);
+		resizeTextBar.setMax(Utils.MAXIMUM_FONT_SIZE-Utils.MINIMUM_FONT_SIZE);
+		resizeTextBar.setProgress(fontSize-Utils.MINIMUM_FONT_SIZE);
 		resizeTextBar.setOnSeekBarChangeListener(this);
 
 		ayahInfoText=(TextView) findViewById(R.id.ayahInfoText);
@@ -243,7 +243,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		// TTS is checked only when translation is enabled and the translator is not 118. onDestroy
 		// stops TTS only if the check passed and created it.
 		if(SharedData.getInstance().isEnableTranslation()){
-			if(SharedData.getInstance().getTranslater().getId()!=118){
+			if(SharedData.getInstance().getTranslater().getId()!=Utils.URDU_ID){
 				Intent checkTTSIntent = new Intent();
 				checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 				startActivityForResult(checkTTSIntent, MY_DATA_CHECK_CODE);
@@ -487,7 +487,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 		// Above API level 8 a 3D flip animation is used,
 		// otherwise a simple alpha fade is performed.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			mMainViewAnimationIn = new Flip3dAnimation(isOpening ? -180 : 180, 0, centerX, centerY);
 			mMainViewAnimationOut = new Flip3dAnimation(0, isOpening ? 180 : -180, centerX, centerY);
 
@@ -531,7 +531,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			nft = new DecimalFormat("#000.###");
 			nft.setDecimalSeparatorAlwaysShown(false);
 
-			if(SharedData.getInstance().getTranslater().getId()!=118 && mViewFlipper.getDisplayedChild()==1){
+			if(SharedData.getInstance().getTranslater().getId()!=Utils.URDU_ID && mViewFlipper.getDisplayedChild()==1){
 				// Without a speech engine (translation off, or no voice data) nothing is spoken
 				// and the play controls stay as they are.
 				if(myTTS==null){
@@ -539,7 +539,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				}
 				speakIntro(surahIntroText);
 			}
-			else if (SharedData.getInstance().getTranslater().getId()==118 && mViewFlipper.getDisplayedChild()==1){
+			else if (SharedData.getInstance().getTranslater().getId()==Utils.URDU_ID && mViewFlipper.getDisplayedChild()==1){
 
 				nft = new DecimalFormat("#000.###");
 				nft.setDecimalSeparatorAlwaysShown(false);
@@ -557,7 +557,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				}else{
 					// Type 6 comes back through downloadCompleted, which plays the intro path once
 					// the file exists.
-					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, 6);
+					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_INTRO);
 					handler.downloadIntroFromUrl(new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append("_intro").append(".mp3").toString(), SharedData.getInstance().getTranslater());
 				}
 				MIplay.setVisible(false);
@@ -577,7 +577,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 					playMediaFile(mediaPlayer,Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer()));
 				}else{
 					// Type 3 comes back through downloadCompleted as whole-surah audio.
-					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, 3);
+					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_SURAH);
 					handler.downloadFromUrl(new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(".mp3").toString(), SharedData.getInstance().getTranslater());
 				}				
 			}
@@ -595,7 +595,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				} else {
 					String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(
 							nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
-					QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, 1);
+					QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 					downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 				}
 			}
@@ -693,7 +693,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				if(SharedData.getInstance().getSelectedSurahNumber()==1)
 					SharedData.getInstance().setSelectedPosition(1);
 			} else {
-				SharedData.getInstance().setSelectedSurahNumber(114);
+				SharedData.getInstance().setSelectedSurahNumber(Utils.TOTAL_SURAHS);
 				SharedData.getInstance().setSelectedPosition(0);
 			}
 			if ((SharedData.getInstance().getSelectedSurahNumber() == 9) || (SharedData.getInstance().getSelectedSurahNumber() == 1)){
@@ -748,7 +748,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			MIprevious.setVisible(false);
 			MInext.setVisible(false);
 		}
-		if (SharedData.getInstance().getSelectedSurahNumber() < 114) {
+		if (SharedData.getInstance().getSelectedSurahNumber() < Utils.TOTAL_SURAHS) {
 			SharedData.getInstance().setSelectedSurahNumber(SharedData.getInstance().getSelectedSurahNumber() + 1);
 			SharedData.getInstance().setSelectedPosition(0);
 			if(SharedData.getInstance().getSelectedSurahNumber()==1 || SharedData.getInstance().getSelectedSurahNumber()==9)
@@ -803,7 +803,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 			if (fromUser) {
 				// Progress 0 to 58 maps back to 12 to 70 sp.
-				fontSize=progress+12;
+				fontSize=progress+Utils.MINIMUM_FONT_SIZE;
 				SharedData.getInstance().setFontSize(fontSize);
 				ayatListAdapter.notifyDataSetChanged();
 				surahIntro.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -1065,7 +1065,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	 * next ayah. Type 3 means the whole surah has ended.
 	 */
 	public void AudioCompleted(int type) {
-		if (type == 1) {
+		if (type == Utils.AUDIO_ARABIC) {
 
 			if((SharedData.getInstance().getTranslater()!=null) && SharedData.getInstance().isEnableTranslation()){
 				mediaPlayer.release();
@@ -1118,7 +1118,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 						playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),SharedData.getInstance().getReciter().getId()));
 					} else { 
 						String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
-						QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, 1);
+						QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 						downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 					}
 				}
@@ -1141,10 +1141,10 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				}
 			}
 		} 
-		else if(type==2){
+		else if(type==Utils.AUDIO_TRANSLATION){
 			playTranslationCompleted();
 		}
-		else if (type == 3) {
+		else if (type == Utils.AUDIO_SURAH) {
 
 			surahInfoPanel.setVisibility(View.GONE);
 			MIplay.setVisible(true);
@@ -1182,7 +1182,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),SharedData.getInstance().getReciter().getId()));
 			} else { 
 				String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
-				QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, 1);
+				QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 				downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 			}
 		}
@@ -1231,21 +1231,21 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	 */
 	public void downloadCompleted(int type) {
 
-		if (type == 1) {
+		if (type == Utils.DOWNLOAD_ARABIC) {
 			QuranAudioHandler handler = new QuranAudioHandler(this);
 			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
 		} 
-		else if(type==2){
+		else if(type==Utils.DOWNLOAD_TRANSLATION){
 			TranslationAudioHandler handler = new TranslationAudioHandler(this);
 			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
 		}
-		else if(type==3){
+		else if(type==Utils.DOWNLOAD_SURAH){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
 			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
@@ -1255,7 +1255,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			playMediaFile(mediaPlayer, Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer()));
 
 		} 
-		else if(type==6){
+		else if(type==Utils.DOWNLOAD_INTRO){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
 			if(mediaPlayer!=null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
@@ -1449,7 +1449,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				// Below API 16, Urdu text is reshaped and drawn in the Urdu font 5 sp larger than
 				// the base size, so 20 gives 25.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					translation= UrduUtilities.reshape(translation);
 					ayatTranslationText1.setTypeface(urduFont);
 					ayatTranslationText1.setText(translation);

@@ -85,7 +85,7 @@ public class SplashActivity extends SherlockActivity implements
 
 		SharedData.getInstance().setReciter(reciter);
 
-		QuranReader translater = new QuranReader(118, "Urdu", "http://recitations.example/tafheem/translation/");
+		QuranReader translater = new QuranReader(Utils.URDU_ID, "Urdu", "http://recitations.example/tafheem/translation/");
 
 		translater.setHasAyahs(false);
 		translater.setAudio(true);
@@ -148,7 +148,7 @@ public class SplashActivity extends SherlockActivity implements
 		if(SharedData.getInstance().isRestartApp()) {
 			SharedData.getInstance().setRestartApp(false);
 			
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				finish();
 			} else {
 				recreate();

@@ -82,12 +82,12 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 
 			// whole-surah translation audio
 			QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(), this,
-					3, false);
+					Utils.DOWNLOAD_SURAH, false);
 			
 			String fileAddress = numberFormat.format(sharedData.getSelectedSurahNumber()) + ".mp3";
 			newDownload.downloadFromUrl(fileAddress, sharedData.getTranslater());
 			
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Max and progress of 0 remove the progress bar, since this single file has no
 				// per-ayah count.
 				mBuilder.setProgress(0, 0, false);
@@ -111,13 +111,13 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 			// First file of surah 1 is "001000.mp3".
 			fileAddress = numberFormat.format(sharedData.getSelectedSurahNumber()) + numberFormat.format(ayah) + ".mp3";
 			newDownload = new QuranDownloadHandler(getApplicationContext(),
-					this, 1, false);
+					this, Utils.DOWNLOAD_ARABIC, false);
 			
 			newDownload.downloadFromUrl(fileAddress, sharedData.getReciter());
 
 			mBuilder.setContentText(getString(R.string.download_in_progress) +"  "+ ayah+"/"+selectedSurah.getTotalAyat());
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
 			}
 
@@ -136,7 +136,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 	public void downloadCompleted(int type) {
 
 		// 1: recitation ayah, 2: translation ayah, 3: whole-surah translation
-		if (type == 1) {
+		if (type == Utils.DOWNLOAD_ARABIC) {
 			if (sharedData.getTranslater() != null && sharedData.isEnableTranslation() 
 					&& sharedData.getTranslater().isHasAyahs()) {
 
@@ -147,7 +147,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 							numberFormat.format(ayah) + ".mp3";
 
 					QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(), this,
-							2, false);
+							Utils.DOWNLOAD_TRANSLATION, false);
 					
 					newDownload.downloadFromUrl(fileAddress,
 							sharedData.getTranslater());
@@ -158,7 +158,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 					String fileAddress = numberFormat.format(1) + numberFormat.format(1) + ".mp3";
 
 					QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(), this,
-							2, false);
+							Utils.DOWNLOAD_TRANSLATION, false);
 
 					newDownload.downloadFromUrl(fileAddress,
 							SharedData.getInstance().getTranslater());
@@ -169,7 +169,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 
 					QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(),
 							this,
-							2, false);
+							Utils.DOWNLOAD_TRANSLATION, false);
 
 					newDownload.downloadFromUrl(fileAddress, sharedData.getTranslater());
 				}
@@ -180,7 +180,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 
 				mBuilder.setContentText(getString(R.string.download_in_progress) +"  "+ ayah+"/"+selectedSurah.getTotalAyat());
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
 				}
 
@@ -195,7 +195,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 							numberFormat.format(ayah) + ".mp3";
 
 						QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(),
-								this, 1, false);
+								this, Utils.DOWNLOAD_ARABIC, false);
 						newDownload.downloadFromUrl(fileAddress, SharedData.getInstance().getReciter());
 				}
 
@@ -207,12 +207,12 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 
 			}
 
-		} else if (type == 2) {
+		} else if (type == Utils.DOWNLOAD_TRANSLATION) {
 			ayah++;
 
 			mBuilder.setContentText(getString(R.string.download_in_progress) +"  "+ ayah+"/"+selectedSurah.getTotalAyat());
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mBuilder.setProgress(selectedSurah.getTotalAyat(), ayah, false);
 			}
 
@@ -226,7 +226,7 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 						numberFormat.format(ayah) + ".mp3";
 
 				QuranDownloadHandler newDownload = new QuranDownloadHandler(getApplicationContext(),
-						this, 1, false);
+						this, Utils.DOWNLOAD_ARABIC, false);
 
 				newDownload.downloadFromUrl(fileAddress, sharedData.getReciter());
 			}
@@ -236,14 +236,14 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 				showCompletedNotification();
 
 			}
-		} else if(type == 3) {
+		} else if(type == Utils.DOWNLOAD_SURAH) {
 			showCompletedNotification();
 		}
 	}
 
 	private void showCompletedNotification() {
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// A full 100/100 bar marks the download as finished.
 			mBuilder.setContentText(getString(R.string.download_completed)).setProgress(100, 100, false);
 		} else {

@@ -155,7 +155,7 @@ public class QuranDownloadHandler {
 						// For reader id 118 with tafseer shown, the file comes from the fixed
 						// tafseer location and is saved in the tafseer directory instead of the
 						// reader's own.
-						if (reader.getId() == 118
+						if (reader.getId() == Utils.URDU_ID
 								&& SharedData.getInstance().isShowTafseer()) {
 							// hard coded download link for tafeem taheem ul
 							// quran

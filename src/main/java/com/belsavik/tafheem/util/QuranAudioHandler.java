@@ -31,8 +31,7 @@ public class QuranAudioHandler implements MediaPlayer.OnCompletionListener {
 		// The player is released before the listener runs, so the listener must not use mp again
 		// and needs a new player for the next audio.
 		mp.release();
-		// Completion is reported with type 1.
-		listener.AudioCompleted(1);
+		listener.AudioCompleted(Utils.AUDIO_ARABIC);
 	}
 
 	/**

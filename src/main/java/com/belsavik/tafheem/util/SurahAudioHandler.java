@@ -27,8 +27,8 @@ public class SurahAudioHandler implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Unlike QuranAudioHandler and TranslationAudioHandler, this does not release the player.
-		// Completion is reported as type 3, and releasing mp is left to the caller.
-		listener.AudioCompleted(3);
+		// Releasing mp is left to the caller.
+		listener.AudioCompleted(Utils.AUDIO_SURAH);
 	}
 
 	/**

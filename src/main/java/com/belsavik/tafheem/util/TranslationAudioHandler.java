@@ -25,9 +25,8 @@ public class TranslationAudioHandler implements MediaPlayer.OnCompletionListener
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// The player is released before the listener runs, so mp must not be used afterwards.
-		// Completion is reported with type 2.
 		mp.release();
-		listener.AudioCompleted(2);
+		listener.AudioCompleted(Utils.AUDIO_TRANSLATION);
 	}
 
 	/**
