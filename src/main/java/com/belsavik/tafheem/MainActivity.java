@@ -207,7 +207,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		resizeTextBar.setOnSeekBarChangeListener(this);
 
 		ayahInfoText=(TextView) findViewById(R.id.ayahInfoText);
-		ayahInfoPanel=(View) findViewById(R.id.mainAyahInfoPanel);
+		ayahInfoPanel=findViewById(R.id.mainAyahInfoPanel);
 		ayahInfoPanel.setVisibility(View.GONE);
 		repeatInfoText=(TextView) findViewById(R.id.mainRepeatText);
 
@@ -279,7 +279,6 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		super.onCreateOptionsMenu(menu);
 		super.onCreateOptionsMenu(menu);
 		getSupportMenuInflater().inflate(R.menu.activity_detail, menu);
 
@@ -541,9 +540,6 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			}
 			else if (SharedData.getInstance().getTranslater().getId()==Utils.URDU_ID && mViewFlipper.getDisplayedChild()==1){
 
-				nft = new DecimalFormat("#000.###");
-				nft.setDecimalSeparatorAlwaysShown(false);
-
 				if(Utils.hasSurahIntroAudio(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId())){
 					SurahAudioHandler handler = new SurahAudioHandler(this);
 					// Each clip gets a new MediaPlayer, after the previous one is released, whose
@@ -558,7 +554,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 					// Type 6 comes back through downloadCompleted, which plays the intro path once
 					// the file exists.
 					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_INTRO);
-					handler.downloadIntroFromUrl(new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append("_intro").append(".mp3").toString(), SharedData.getInstance().getTranslater());
+					handler.downloadIntroFromUrl(nft.format(SharedData.getInstance().getSelectedSurahNumber()) + "_intro" + ".mp3", SharedData.getInstance().getTranslater());
 				}
 				MIplay.setVisible(false);
 				MIStop.setVisible(true);
@@ -578,7 +574,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				}else{
 					// Type 3 comes back through downloadCompleted as whole-surah audio.
 					QuranDownloadHandler handler=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_SURAH);
-					handler.downloadFromUrl(new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(".mp3").toString(), SharedData.getInstance().getTranslater());
+					handler.downloadFromUrl(nft.format(SharedData.getInstance().getSelectedSurahNumber()) + ".mp3", SharedData.getInstance().getTranslater());
 				}				
 			}
 			else {
@@ -593,8 +589,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 					mediaPlayer.setOnCompletionListener(handler);
 					playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),readerId));
 				} else {
-					String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(
-							nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
+					String n = nft.format(SharedData.getInstance().getSelectedSurahNumber())
+							+ nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
 					QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 					downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 				}
@@ -942,7 +938,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		buttonSurahTitle.setImageDrawable(arrayHandleDrawable.getDrawable(SharedData.getInstance().getSelectedSurahNumber()-1));
 		arrayHandleDrawable.recycle();
 
-		verseNumberText.setText(new StringBuilder(String.valueOf(getString(R.string.quran_sura))).append(" : ").append(selectedSurah.getEnglishName()).toString());
+		verseNumberText.setText(getString(R.string.quran_sura) + " : " + selectedSurah.getEnglishName());
 
 		ayatListview.requestFocusFromTouch();
 		ayatListview.setSelection(SharedData.getInstance().getSelectedPosition());
@@ -1052,7 +1048,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		mp.start();
 		if (fullSurah) {
 			listSeekbar.setMax(mediaPlayer.getDuration());
-			juzNumberText.setText(new StringBuilder(String.valueOf(getString(R.string.duration))).append(" : ").append(getMillitoTime(mediaPlayer.getDuration())).toString());
+			juzNumberText.setText(getString(R.string.duration) + " : " + getMillitoTime(mediaPlayer.getDuration()));
 			timeText.setText(getMillitoTime(0));
 			thread=new Thread(this);
 			thread.start();
@@ -1117,7 +1113,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 					if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId())) {
 						playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),SharedData.getInstance().getReciter().getId()));
 					} else { 
-						String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
+						String n = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
 						QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 						downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 					}
@@ -1181,7 +1177,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId())) {
 				playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),SharedData.getInstance().getReciter().getId()));
 			} else { 
-				String n = new StringBuilder(String.valueOf(nft.format(SharedData.getInstance().getSelectedSurahNumber()))).append(nft.format(SharedData.getInstance().getSelectedPosition())).append(".mp3").toString();
+				String n = nft.format(SharedData.getInstance().getSelectedSurahNumber()) + nft.format(SharedData.getInstance().getSelectedPosition()) + ".mp3";
 				QuranDownloadHandler downloader=new QuranDownloadHandler(this, MainActivity.this, Utils.DOWNLOAD_ARABIC);
 				downloader.downloadFromUrl(n,SharedData.getInstance().getReciter());
 			}
@@ -1355,7 +1351,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		Ayat ayat=ayatList.get(selectedIndex);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT,getApplicationInfo().name);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(String.valueOf(ayat.getArabicText())).append("\n").append(ayat.getTranslation()).append("\n").append("Shared via Al Quran https://play.google.com/store/apps/details?id=").append(this.getPackageName()).toString());
+		shareIntent.putExtra(Intent.EXTRA_TEXT, ayat.getArabicText() + "\n" + ayat.getTranslation() + "\n" + "Shared via Al Quran https://play.google.com/store/apps/details?id=" + this.getPackageName());
 		shareIntent.setType("text/plain");
 		return shareIntent;
 	}
@@ -1386,7 +1382,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				// refreshed either way.
 				boolean isBookmarked =ayatList.get(selectedIndex).isBookmark();
 				if (QuranDatabase.getInstance(getApplicationContext()).updateBookmark(ayatList.get(selectedIndex).getId(), !isBookmarked)) {
-					ayatList.get(selectedIndex).setBookmark(isBookmarked ? false : true);
+					ayatList.get(selectedIndex).setBookmark(!isBookmarked);
 				}
 				ayatListAdapter.notifyDataSetChanged();
 
@@ -1464,7 +1460,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			String notesText=ayat.getNotes();
 
 			if(notesText!=null && !notesText.equalsIgnoreCase("") && SharedData.getInstance().isShowNotes()){
-				String notes=new StringBuilder(String.valueOf(getString(R.string.notes))).append(": ").append(ayat.getNotes()).toString();
+				String notes=getString(R.string.notes) + ": " + ayat.getNotes();
 				ayatTranslationText2.setText(notes);
 				text2Container.setVisibility(View.VISIBLE);
 				ayatTranslationText2.setVisibility(View.VISIBLE);
@@ -1477,7 +1473,6 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			LinearLayout tafseerTextContainer=(LinearLayout) row.findViewById(R.id.rowTranslationText3Container);
 			tafseerTranslationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize-2);
 			tafseerTranslationText.setTypeface(gillsansFont);
-			tafseerTranslationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize-2);
 			String tafseerText="";
 			// Hashiyas are joined line by line and shown only when tafseer display is on.
 			for(String tafseer:ayat.getHashiyas()){
@@ -1553,7 +1548,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 		public void onClick(View v) {
 			if(v.getId()==R.id.dialogOk){
-				boolean showDialog=!showAgainCheckBox.isChecked() ? true : false;
+				boolean showDialog=!showAgainCheckBox.isChecked();
 				SharedData.getInstance().setShowExitDialog(showDialog);
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(true);
@@ -1563,7 +1558,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 			}
 			else if(v.getId()==R.id.dialogCancel){
-				boolean showDialog=showAgainCheckBox.isChecked()? false :true;
+				boolean showDialog=!showAgainCheckBox.isChecked();
 				SharedData.getInstance().setShowExitDialog(showDialog);
 				ExitDialog.this.dismiss();		
 				SharedData.getInstance().setResumeApp(false);

@@ -387,8 +387,6 @@ public class SettingsActivity extends SherlockActivity implements
 				cancelButton = (Button) findViewById(R.id.repeatButtonCancel);
 				cancelButton.setOnClickListener(this);
 				picker = (NumberPicker) findViewById(R.id.numberPicker);
-
-				picker = (NumberPicker) findViewById(R.id.numberPicker);
 				picker.setMinValue(1);
 				picker.setMaxValue(25);
 				// The stored count should lie within the 1 to 25 range set just above.

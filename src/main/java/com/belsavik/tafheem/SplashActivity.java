@@ -207,10 +207,9 @@ public class SplashActivity extends SherlockActivity implements
 			inputStream.close();
 			dis.close();
 
-			String json = res;
 			Gson gson = new Gson();
 
-			SharedData.setmSharedData(gson.fromJson(json, SharedData.class));
+			SharedData.setmSharedData(gson.fromJson(res, SharedData.class));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -309,8 +308,7 @@ public class SplashActivity extends SherlockActivity implements
 					SharedData.getInstance().setOldDBDeleted(true);
 				}
 
-				boolean isDBExists = QuranDatabase.getInstance(getApplicationContext()).isDataExists;
-				return isDBExists;
+				return QuranDatabase.getInstance(getApplicationContext()).isDataExists;
 			}
 
 

@@ -97,8 +97,6 @@ public class SurahDownloadService extends Service implements OnDownloadCompleteL
 
 		} else {
 
-			sharedData.getReciter().getId();
-
 			// Surah 9 has no ayah 0 file, so it starts at ayah 1.
 			if(sharedData.getSelectedSurahNumber() == 9) {
 				ayah = 1;

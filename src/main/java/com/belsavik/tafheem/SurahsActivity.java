@@ -114,16 +114,12 @@ public class SurahsActivity extends SherlockActivity implements
 	}
 
 	public void onClick(View view) {
-		view.getId();
 
 	}
 
 	public void onItemClick(AdapterView<?> listview, View view, int position,
 			long id) {
 
-		// Start the MainActivity Here...
-		Intent mainIntent = new Intent(this, MainActivity.class);
-		mainIntent.setAction("ACTION_VIEW_SURAH");
 		// Only clicks from the surah list do anything; any other list id falls through to default.
 		switch (listview.getId()) {
 		case R.id.tocSurahListview:
