@@ -112,7 +112,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	private volatile boolean ttsPlayed = false;
 	private TextView verseNumberText;
 	private TextView juzNumberText;
-	private Typeface gillsansFont,arabicFont,urduFont;
+	private Typeface robotoFont,arabicFont,urduFont;
 	private ArrayList<Ayat> ayatList;
 	private ListView ayatListview;
 	private FrameLayout surahInfoPanel;
@@ -167,7 +167,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		timeHandler.postAtTime(this, 1000);
 
 		arabicFont=Typeface.createFromAsset(getAssets(),"fonts/me_quran22.ttf");
-		gillsansFont=Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
+		robotoFont=Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");
 		urduFont=Typeface.createFromAsset(getAssets(),"fonts/Aleem Urdu Unicode.ttf");
 
 		Utils.makeQuranDirectory();
@@ -860,8 +860,8 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	}
 
 	private void setValues() {
-		verseNumberText.setTypeface(gillsansFont);
-		juzNumberText.setTypeface(gillsansFont);
+		verseNumberText.setTypeface(robotoFont);
+		juzNumberText.setTypeface(robotoFont);
 		
 		ayatList = new ArrayList<Ayat>();
 		ayatListAdapter = new AyatListAdapter(getApplicationContext(), R.layout.ayat_row_layout,ayatList);
@@ -955,7 +955,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		notesDialog.setContentView(R.layout.main_notes_layout);
 
 		final EditText notesText=(EditText) notesDialog.findViewById(R.id.mainNotesEditText);
-		notesText.setTypeface(gillsansFont);
+		notesText.setTypeface(robotoFont);
 		// selectedIndex must be a valid ayatList index when the dialog opens.
 		notesText.setText(ayatList.get(selectedIndex).getNotes());
 
@@ -1423,7 +1423,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			TextView ayatTranslationText1 = (TextView) row.findViewById(R.id.rowTranslationText1);
 			// Translation, notes and tafseer text use the font size minus 2 sp.
 			ayatTranslationText1.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize-2);
-			ayatTranslationText1.setTypeface(gillsansFont);
+			ayatTranslationText1.setTypeface(robotoFont);
 
 			String translation="";
 			if(SharedData.getInstance().isShowTranslation() && SharedData.getInstance().isEnableTranslation()){
@@ -1456,7 +1456,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			TextView ayatTranslationText2 = (TextView) row.findViewById(R.id.rowTranslationText2);
 			LinearLayout text2Container=(LinearLayout) row.findViewById(R.id.rowTranslationText2Container);
 			ayatTranslationText2.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize-2);
-			ayatTranslationText2.setTypeface(gillsansFont);
+			ayatTranslationText2.setTypeface(robotoFont);
 			String notesText=ayat.getNotes();
 
 			if(notesText!=null && !notesText.equalsIgnoreCase("") && SharedData.getInstance().isShowNotes()){
@@ -1472,7 +1472,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			TextView tafseerTranslationText = (TextView) row.findViewById(R.id.rowTafseerText);
 			LinearLayout tafseerTextContainer=(LinearLayout) row.findViewById(R.id.rowTranslationText3Container);
 			tafseerTranslationText.setTextSize(TypedValue.COMPLEX_UNIT_SP,fontSize-2);
-			tafseerTranslationText.setTypeface(gillsansFont);
+			tafseerTranslationText.setTypeface(robotoFont);
 			String tafseerText="";
 			// Hashiyas are joined line by line and shown only when tafseer display is on.
 			for(String tafseer:ayat.getHashiyas()){

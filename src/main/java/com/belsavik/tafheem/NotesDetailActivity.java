@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -37,8 +36,8 @@ public class NotesDetailActivity extends SherlockActivity implements View.OnClic
 		notesText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
 		notesText.setText(ayat.getNotes());
 
-		((Button) findViewById(R.id.mainNotesButtonSave)).setOnClickListener(this);
-		((Button) findViewById(R.id.mainNotesButtonCancel)).setOnClickListener(this);
+		findViewById(R.id.mainNotesButtonSave).setOnClickListener(this);
+		findViewById(R.id.mainNotesButtonCancel).setOnClickListener(this);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class SearchActivity extends SherlockActivity {
 	private Typeface arabicFont;
 	private LinearLayout rootLayout;
 	private TextView textView;
-	private Typeface gillsansFont;
+	private Typeface robotoFont;
 	private ArrayList<Ayat> res;
 	private ArrayList<Option> optionList;
 
@@ -65,7 +65,7 @@ public class SearchActivity extends SherlockActivity {
 		QuranDatabase qdb = QuranDatabase.getInstance(getApplicationContext());
 		arabicFont = Typeface.createFromAsset(getAssets(),
 				"fonts/me_quran22.ttf");
-		gillsansFont = Typeface.createFromAsset(getAssets(),
+		robotoFont = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Regular.ttf");
 
 		// getView reads index 1 of this list for the second text line, so it needs at least two
@@ -271,7 +271,7 @@ public class SearchActivity extends SherlockActivity {
 			TextView translationText1 = (TextView) v
 					.findViewById(R.id.searchRowTranslationText1);
 			translationText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			translationText1.setTypeface(gillsansFont);
+			translationText1.setTypeface(robotoFont);
 			// Starts empty, so the translation is hidden unless both show and enable flags are on,
 			// or when the translation itself is empty.
 			String txt = "";
@@ -289,7 +289,7 @@ public class SearchActivity extends SherlockActivity {
 			TextView translationText2 = (TextView) v
 					.findViewById(R.id.searchRowTranslationText2);
 			translationText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			translationText2.setTypeface(gillsansFont);
+			translationText2.setTypeface(robotoFont);
 
 			// The second line holds the text for the option at index 1. A null or empty result
 			// hides the view.

@@ -56,7 +56,7 @@ public class SurahsActivity extends SherlockActivity implements
 
 	private SurahNamesListAdapter surahNamesListAdapter;
 
-	private Typeface gillsansFont, gillsansFontBold, arabicFont;
+	private Typeface robotoFont, robotoFontBold, arabicFont;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class SurahsActivity extends SherlockActivity implements
 						Utils.themes[SharedData.getInstance().getAppTheme()]
 								.getColor())));
 
-		gillsansFont = Typeface.createFromAsset(getAssets(),
+		robotoFont = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Regular.ttf");
-		gillsansFontBold = Typeface.createFromAsset(getAssets(),
+		robotoFontBold = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-BoldCondensed.ttf");
 
 		arabicFont = Typeface.createFromAsset(getAssets(),
@@ -294,7 +294,7 @@ public class SurahsActivity extends SherlockActivity implements
 			// first entry of the array.
 			arabicName.setImageDrawable(parah_names.getDrawable(position));
 
-			nameNumberText.setTypeface(gillsansFont);
+			nameNumberText.setTypeface(robotoFont);
 
 			nameNumberText.setText((surahList.get(position).getId()) + ".");
 
@@ -306,7 +306,7 @@ public class SurahsActivity extends SherlockActivity implements
 			nameTotalAyasText
 					.setText(" ." + (surahList.get(position).getId()));
 
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 
 			return row;
 		}
@@ -339,7 +339,7 @@ public class SurahsActivity extends SherlockActivity implements
 
 			TextView nameNumberText = (TextView) row
 					.findViewById(R.id.parahNumberText);
-			nameNumberText.setTypeface(gillsansFont);
+			nameNumberText.setTypeface(robotoFont);
 
 			// The id is shown with a trailing dot, for example id 2 gives "2.".
 			nameNumberText.setText((surahList.get(position).getId()) + ".");
@@ -356,11 +356,11 @@ public class SurahsActivity extends SherlockActivity implements
 
 			arabicName.setImageDrawable(surah_names.getDrawable(position));
 
-			nameTotalAyasText.setTypeface(gillsansFont);
+			nameTotalAyasText.setTypeface(robotoFont);
 			// This field puts the dot first, for example id 2 gives ".2".
 			nameTotalAyasText.setText("." + (surahList.get(position).getId()));
 
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 			nameText.setText((surahList.get(position).getEnglishName()));
 
 			return row;
@@ -397,14 +397,14 @@ public class SurahsActivity extends SherlockActivity implements
 
 			arabicName.setImageDrawable(surah_names.getDrawable(position));
 
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 
 			TextView numberText = (TextView) row
 					.findViewById(R.id.noteAyatNumberText);
-			numberText.setTypeface(gillsansFont);
+			numberText.setTypeface(robotoFont);
 
 			TextView noteText = (TextView) row.findViewById(R.id.noteText);
-			noteText.setTypeface(gillsansFont);
+			noteText.setTypeface(robotoFont);
 			return row;
 		}
 	}
@@ -433,11 +433,11 @@ public class SurahsActivity extends SherlockActivity implements
 			ImageView arabicName = (ImageView) row
 					.findViewById(R.id.bookmarkSurahNameArabicImage);
 
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 
 			TextView numberText = (TextView) row
 					.findViewById(R.id.bookmarkAyatNumberText);
-			numberText.setTypeface(gillsansFont);
+			numberText.setTypeface(robotoFont);
 
 			return row;
 		}

@@ -57,14 +57,14 @@ public class BookmarksListFragment extends SherlockFragment implements AdapterVi
 
 	}
 
-	private Typeface gillsansFont;
-	private Typeface gillsansFontBold;
+	private Typeface robotoFont;
+	private Typeface robotoFontBold;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Fonts are loaded before the adapter is attached because getView reads these fields.
-		gillsansFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-		gillsansFontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
+		robotoFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		robotoFontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
 		View rootView = inflater.inflate(R.layout.fragment_bookmarks_list, container,
 				false);
 		rootLayout = (LinearLayout) rootView.findViewById(R.id.root_bookmarks_list);
@@ -106,7 +106,7 @@ public class BookmarksListFragment extends SherlockFragment implements AdapterVi
 			}
 			TextView nameText = (TextView) row.findViewById(R.id.bookmarkSurahNameText);
 			ImageView arabicName = (ImageView) row.findViewById(R.id.bookmarkSurahNameArabicImage);
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 			// Searches surahList for the first surah whose id equals the bookmark's surah number,
 			// and stops at that match.
 			for (int i = 0; i < surahList.size(); i++)
@@ -127,7 +127,7 @@ public class BookmarksListFragment extends SherlockFragment implements AdapterVi
 				}
 			}
 			TextView numberText = (TextView) row.findViewById(R.id.bookmarkAyatNumberText);
-			numberText.setTypeface(gillsansFont);
+			numberText.setTypeface(robotoFont);
 			numberText.setText("Verse Number : " + bookmarksList.get(position).getNumber());
 
 			return row;

@@ -32,8 +32,8 @@ import java.util.List;
  * Lists every saved note and opens the note's ayat in NotesDetailActivity when a row is tapped.
  */
 public class NotesListFragment extends SherlockFragment implements AdapterView.OnItemClickListener {
-	private Typeface gillsansFont;
-	private Typeface gillsansFontBold;
+	private Typeface robotoFont;
+	private Typeface robotoFontBold;
 	private ListView listView;	
 	private ArrayList<Ayat> notesList;
 	private ArrayList<Surah> surahList;
@@ -62,8 +62,8 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Both typefaces are loaded before the adapter exists, because each row reads them in
 		// getView.
-		gillsansFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-		gillsansFontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
+		robotoFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		robotoFontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-BoldCondensed.ttf");
 
 		View rootView = inflater.inflate(R.layout.fragment_notes_list, container, false);
 		// rootLayout must be set before applyTheme, which sets its background.
@@ -135,7 +135,7 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 			arabicName.setImageDrawable(drawable);
 			array.recycle();
 
-			nameText.setTypeface(gillsansFontBold);
+			nameText.setTypeface(robotoFontBold);
 			// Linear search by surah id; the text is cleared on each miss, so a note whose surah
 			// is absent shows an empty name.
 			for (int i = 0; i < surahList.size(); i++) {
@@ -154,11 +154,11 @@ public class NotesListFragment extends SherlockFragment implements AdapterView.O
 			}
 
 			TextView numberText = (TextView) row.findViewById(R.id.noteAyatNumberText);
-			numberText.setTypeface(gillsansFont);
+			numberText.setTypeface(robotoFont);
 			numberText.setText("Verse Number : " + notesList.get(position).getNumber());
 
 			TextView noteText = (TextView) row.findViewById(R.id.noteText);
-			noteText.setTypeface(gillsansFont);
+			noteText.setTypeface(robotoFont);
 			noteText.setText("Note : " + notesList.get(position).getNotes());
 			return row;
 		}
