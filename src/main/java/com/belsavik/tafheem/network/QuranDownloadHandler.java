@@ -138,7 +138,6 @@ public class QuranDownloadHandler {
 				try {
 					ConnectivityManager conMgr = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
-					conMgr.getActiveNetworkInfo();
 					// The download goes ahead only when Wi-Fi or mobile data reports connected.
 					// Otherwise the task returns false without creating directories or files.
 					if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
@@ -293,7 +292,6 @@ public class QuranDownloadHandler {
 				try {
 					ConnectivityManager conMgr = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
-					conMgr.getActiveNetworkInfo();
 					if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 							.isConnected()
 							|| conMgr
