@@ -542,11 +542,9 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				if(Utils.hasSurahIntroAudio(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId())){
 					SurahAudioHandler handler = new SurahAudioHandler(this);
-					// Each clip gets a new MediaPlayer, after the previous one is released, whose
-					// completion listener is a handler built with this activity.
-					if(mediaPlayer!=null) mediaPlayer.release();
-					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setOnCompletionListener(handler);
+					// Each clip gets a new MediaPlayer whose completion listener is a handler
+					// built with this activity.
+					newMediaPlayer(handler);
 					fullSurah = true;
 					surahInfoPanel.setVisibility(View.VISIBLE);
 					playMediaFile(mediaPlayer,Utils.getSurahIntroAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId()));
@@ -565,9 +563,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 				if(Utils.hasSurahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer())){
 					SurahAudioHandler handler = new SurahAudioHandler(this);
-					if(mediaPlayer!=null) mediaPlayer.release();
-					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setOnCompletionListener(handler);
+					newMediaPlayer(handler);
 					fullSurah = true;
 					surahInfoPanel.setVisibility(View.VISIBLE);
 					playMediaFile(mediaPlayer,Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer()));
@@ -584,9 +580,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 				// is downloaded with type 1 and played after completion.
 				if (Utils.hasAyahAudio(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),readerId)) {
 					QuranAudioHandler handler = new QuranAudioHandler(this);
-					if(mediaPlayer!=null) mediaPlayer.release();
-					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setOnCompletionListener(handler);
+					newMediaPlayer(handler);
 					playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(), SharedData.getInstance().getSelectedPosition(),readerId));
 				} else {
 					String n = nft.format(SharedData.getInstance().getSelectedSurahNumber())
@@ -662,6 +656,16 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			MInext.setVisible(false);
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Releases the current player, if any, and puts a new one in its place that reports its end
+	 * to the given handler.
+	 */
+	private void newMediaPlayer(MediaPlayer.OnCompletionListener handler) {
+		if(mediaPlayer!=null) mediaPlayer.release();
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(handler);
 	}
 
 	@Override
@@ -1099,9 +1103,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 			}
 			else{
 				QuranAudioHandler handler = new QuranAudioHandler(this);
-				if(mediaPlayer!=null) mediaPlayer.release();
-				mediaPlayer = new MediaPlayer();
-				mediaPlayer.setOnCompletionListener(handler);
+				newMediaPlayer(handler);
 				// Advance one ayah. Past maxAyah, the position is rewound to startAyah, and
 				// playback either moves to the next surah or starts another repetition.
 				SharedData.getInstance().setSelectedPosition(SharedData.getInstance().getSelectedPosition() + 1);
@@ -1165,9 +1167,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 	 */
 	public void playTranslationCompleted(){
 		QuranAudioHandler handler = new QuranAudioHandler(this);
-		if(mediaPlayer!=null) mediaPlayer.release();
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setOnCompletionListener(handler);
+		newMediaPlayer(handler);
 		SharedData.getInstance().setSelectedPosition(SharedData.getInstance().getSelectedPosition() + 1);
 		if(SharedData.getInstance().getSelectedPosition()<=maxAyah){
 			ayatListview.requestFocusFromTouch();
@@ -1229,23 +1229,17 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 
 		if (type == Utils.DOWNLOAD_ARABIC) {
 			QuranAudioHandler handler = new QuranAudioHandler(this);
-			if(mediaPlayer!=null) mediaPlayer.release();
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(handler);
+			newMediaPlayer(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getReciter().getId()));
 		} 
 		else if(type==Utils.DOWNLOAD_TRANSLATION){
 			TranslationAudioHandler handler = new TranslationAudioHandler(this);
-			if(mediaPlayer!=null) mediaPlayer.release();
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(handler);
+			newMediaPlayer(handler);
 			playMediaFile(mediaPlayer, Utils.getAyahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getSelectedPosition(), SharedData.getInstance().getTranslater().getId()));
 		}
 		else if(type==Utils.DOWNLOAD_SURAH){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
-			if(mediaPlayer!=null) mediaPlayer.release();
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(handler);
+			newMediaPlayer(handler);
 			fullSurah = true;
 			surahInfoPanel.setVisibility(View.VISIBLE);
 			playMediaFile(mediaPlayer, Utils.getSurahAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId(),SharedData.getInstance().isShowTafseer()));
@@ -1253,9 +1247,7 @@ public class MainActivity extends SherlockActivity implements OnClickListener,On
 		} 
 		else if(type==Utils.DOWNLOAD_INTRO){
 			SurahAudioHandler handler = new SurahAudioHandler(this);
-			if(mediaPlayer!=null) mediaPlayer.release();
-			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setOnCompletionListener(handler);
+			newMediaPlayer(handler);
 			fullSurah = true;
 			surahInfoPanel.setVisibility(View.VISIBLE);
 			playMediaFile(mediaPlayer, Utils.getSurahIntroAudioPath(SharedData.getInstance().getSelectedSurahNumber(),SharedData.getInstance().getTranslater().getId()));
