@@ -35,16 +35,16 @@ public class ThemeActivity extends SherlockFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_selection);
 		rootView = (LinearLayout) findViewById(R.id.root_theme);
+		// The pick and its preview outlive a re-creation, such as a rotation while the restart
+		// question is open.
+		selectedPosition = savedInstanceState == null ? SharedData.getInstance().getAppTheme()
+				: savedInstanceState.getInt("selectedPosition");
 		// This must follow the rootView assignment, since applyTheme sets its background.
-		applyTheme(SharedData.getInstance().getAppTheme());
+		applyTheme(selectedPosition);
 
 		// The stored theme index doubles as the list position, so R.array.themes must be ordered
 		// like Utils.themes.
 		int checkedPos = SharedData.getInstance().getAppTheme();
-		// The pick and its preview outlive a re-creation, such as a rotation while the restart
-		// question is open.
-		selectedPosition = savedInstanceState == null ? checkedPos : savedInstanceState.getInt("selectedPosition");
-		applyTheme(selectedPosition);
 
 		ArrayAdapter<String> themesAdapter = new ArrayAdapter<String>(this,
 				R.layout.theme_list_item,
